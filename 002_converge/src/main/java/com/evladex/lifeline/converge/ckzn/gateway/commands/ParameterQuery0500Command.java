@@ -1,0 +1,22 @@
+package com.evladex.lifeline.converge.ckzn.gateway.commands;
+
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+public class ParameterQuery0500Command extends AbstractParameterQueryCommand {
+    @JsonCreator
+    public ParameterQuery0500Command(@JsonProperty("code") String code) {
+        super(code);
+    }
+
+    @Override
+    protected byte getParameterId() {
+        // Parameter 5 with channel 0, matching the class suffix. The checksum is 3+2+5+0 = 10.
+        return 5;
+    }
+
+    @Override
+    protected byte getChannelNum() {
+        return 0;
+    }
+}

@@ -6,6 +6,7 @@ import com.evladex.lifeline.collector.util.StringUtil;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.ByteBufUtil;
 import io.netty.channel.ChannelHandlerContext;
+import io.netty.handler.codec.ByteToMessageDecoder;
 
 import java.util.HashMap;
 import java.util.List;
@@ -130,8 +131,8 @@ public class MessageDecodeHandler extends ByteToMessageDecoder {
 					if (msgdecode_logger.isWarnEnabled()) {
 						msgdecode_logger.warn("[{}] Decode data by {} unsuccessfully with {}.!", tick, matched_decoder.getClass().getName(),
 								result.getStatus());
-						break;
 					}
+					break;
 				}
 			}
 		} catch (DecodeException e) {

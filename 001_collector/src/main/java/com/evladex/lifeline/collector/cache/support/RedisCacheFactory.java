@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
 import redis.clients.jedis.BinaryJedis;
 import redis.clients.jedis.JedisCommands;
@@ -426,6 +427,8 @@ public class RedisCacheFactory implements CacheFactory
 		{
 			MultiKeyCommands mkc = (MultiKeyCommands)this.getCommands();
 			
+			// As in put, a new version makes every getPojo drop its local copies.
+			this.getCommands().set("pojo_cache_version", StringUtil.md5str16(UUID.randomUUID().toString()));
 			Set<String> keys = mkc.keys(pattern);
 			
 			// When the pattern matches no key, it is deleted as a literal key.
@@ -438,6 +441,7 @@ public class RedisCacheFactory implements CacheFactory
 		@Override
 		public void deletes(String... keys)
 		{
+			this.getCommands().set("pojo_cache_version", StringUtil.md5str16(UUID.randomUUID().toString()));
 			((MultiKeyCommands)this.getCommands()).del(keys);
 		}
 		

@@ -11,7 +11,7 @@ import java.io.OutputStream;
 public class ResetCommand extends IotCommand {
 
     @JsonCreator
-    public ResetCommand(@JsonProperty String code) {
+    public ResetCommand(@JsonProperty("code") String code) {
         super(code);
     }
 

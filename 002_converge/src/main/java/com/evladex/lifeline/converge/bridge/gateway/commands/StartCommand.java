@@ -11,7 +11,7 @@ import java.io.OutputStream;
 public class StartCommand extends IotCommand {
 
     @JsonCreator
-    public StartCommand(@JsonProperty String code) {
+    public StartCommand(@JsonProperty("code") String code) {
         super(code);
     }
 

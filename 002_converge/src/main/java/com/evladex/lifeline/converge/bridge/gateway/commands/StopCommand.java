@@ -11,7 +11,7 @@ import java.io.OutputStream;
 public class StopCommand extends IotCommand {
 
     @JsonCreator
-    public StopCommand(@JsonProperty String code) {
+    public StopCommand(@JsonProperty("code") String code) {
         super(code);
     }
 

@@ -1,0 +1,24 @@
+package com.evladex.lifeline.collector.conf;
+
+/**
+ * One key/value item of a configuration section.
+ */
+public class KeyValue {
+
+	private final String key;
+
+	private final String value;
+
+	public KeyValue(String key, String value) {
+		this.key = key;
+		this.value = value;
+	}
+
+	public String getKey() {
+		return key;
+	}
+
+	public String getValue() {
+		return value;
+	}
+}

@@ -97,8 +97,8 @@ public class CentralServerStub {
 	public static void main(String[] args) throws Exception {
 		int port;
 		CentralServerStub server;
-		if (args.length == 1 && ConfigurationFactory.getConfiguration(new File(args[0])) != null) {
-			Configuration config = ConfigurationFactory.getConfiguration(new File(args[0]));
+		Configuration config = args.length == 1 ? ConfigurationFactory.getConfiguration(new File(args[0])) : null;
+		if (config != null) {
 			port = config.getIntValue("main", "server_port", 30001);
 			server = new CentralServerStub(config.getValue("main", "client_name"), config.getValue("main", "client_pass"));
 		} else if (args.length == 3) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.evladex.lifeline.collector.client.ChannelEvent;
 import com.evladex.lifeline.collector.client.ClientBootstrap;
@@ -17,6 +18,7 @@ import com.evladex.lifeline.collector.conf.IniConfiguration;
 import io.netty.channel.ChannelHandlerContext;
 
 import java.io.ByteArrayInputStream;
+import java.net.ConnectException;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
@@ -63,12 +65,14 @@ public class CollectorLoginTest {
 
 	static class Events implements ChannelEvent {
 		final CountDownLatch active = new CountDownLatch(1);
+		final CountDownLatch unregistered = new CountDownLatch(1);
 		volatile ChannelHandlerContext ctx;
 
 		public void channelRegistered(ChannelHandlerContext ctx) {
 		}
 
 		public void channelUnregistered(ChannelHandlerContext ctx) {
+			unregistered.countDown();
 		}
 
 		public void channelActive(ChannelHandlerContext ctx) {
@@ -82,6 +86,15 @@ public class CollectorLoginTest {
 
 	@Test(timeout = 30000)
 	public void acceptedLoginFiresChannelActiveAndProxyRepliesReachTheCallback() throws Exception {
+		// a connection that failed leaves the server name free for the next start
+		Events failed = new Events();
+		try {
+			new ClientBootstrap().start(new IniConfiguration(new ByteArrayInputStream(ini(freePort(), "server-accepted", "pass-01").getBytes(StandardCharsets.UTF_8))), failed);
+			fail("connected to a closed port");
+		} catch (ConnectException e) {
+		}
+		assertTrue(failed.unregistered.await(10, TimeUnit.SECONDS));
+
 		final Events events = new Events();
 		final Configuration config = config("server-accepted", "pass-01");
 		Thread client = new Thread(new Runnable() {

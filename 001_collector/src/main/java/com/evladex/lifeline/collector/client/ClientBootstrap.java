@@ -140,14 +140,15 @@ public class ClientBootstrap {
 		 * 心跳任务，发送心跳后重新调度自身，连接断开后停止
 		 */
 		private Runnable heartbeat_work = new Runnable() {
-			// Sends a heartbeat and reschedules itself with the same delay. A failed send is
-			// ignored, so the cycle continues. Once the channel is null or not writable, nothing
-			// reschedules, and the cycle stays stopped even if the channel becomes writable again.
+			// Sends a heartbeat and reschedules itself with the same delay. A failed send, or one
+			// skipped while the channel is not writable, is ignored, so the cycle continues. Once
+			// the channel is null, nothing reschedules.
 			public void run() {
 				try {
-					if(channel != null && channel.isWritable()) {
+					if(channel != null) {
 						try {
-							channel.writeAndFlush(new HeartbeatMessage(client_name).encode(null));
+							if (channel.isWritable())
+								channel.writeAndFlush(new HeartbeatMessage(client_name).encode(null));
 						} catch (Exception e) {
 						}
 						
@@ -209,6 +210,9 @@ public class ClientBootstrap {
 
 		@Override
 		public void channelUnregistered(ChannelHandlerContext ctx) throws Exception {
+			// A connection that failed was never active, so server_name is freed here too.
+			ProxyManager.unregister(server_name);
+
 			if (event != null) {
 				event.channelUnregistered(ctx);
 			}

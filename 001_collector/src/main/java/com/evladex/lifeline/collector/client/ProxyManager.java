@@ -12,6 +12,7 @@ import io.netty.util.internal.StringUtil;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * All state is static and shared by every connection in the process.
@@ -50,7 +51,7 @@ public class ProxyManager {
 
 		// ProxyCallbackProcessor reads this map via AttributeKey.valueOf with the same name, which
 		// yields the same key.
-		channel.attr(attr_key_callbacks).set(new HashMap<String, ProxyCallback>(2));
+		channel.attr(attr_key_callbacks).set(new ConcurrentHashMap<String, ProxyCallback>(2));
 	}
 
 	/**
@@ -105,6 +106,7 @@ public class ProxyManager {
 									@Override
 									public void operationComplete(Future<? super Void> future) throws Exception {
 										if (future.isSuccess() == false && future.cause() != null) {
+											channel.attr(attr_key_callbacks).get().remove(message.getCallbackKey());
 											callback.callback(message, future.cause());
 										}
 									}

@@ -98,13 +98,14 @@ public class MessageProcessHandler extends ChannelInboundHandlerAdapter {
 		// Messages of any other type go on to the next handler untouched.
 		if (this.message_clazz.isAssignableFrom(msg.getClass())) {
 			ProcessTask task = new ProcessTask(ctx, (Message) msg);
-			// Annotated messages run on the calling thread and are recorded on the channel so
-			// exceptionCaught can route their failure; pooled tasks handle errors themselves in
-			// run().
+			// Annotated messages run on the calling thread and are recorded on the channel until
+			// they succeed, so exceptionCaught can route their failure; pooled tasks handle errors
+			// themselves in run().
 			if (msg.getClass().isAnnotationPresent(ProcessSynchronize.class)) {
 				logger.debug("Do message process {} normally", task.message.getClass().getName());
 				ctx.channel().attr(MessageProcessHandler.attr_task_key).set(task);
 				task.execute();
+				ctx.channel().attr(MessageProcessHandler.attr_task_key).set(null);
 			} else {
 				logger.debug("Do message process {} asynchronize", task.message.getClass().getName());
 				process_executor.execute(task);
@@ -122,10 +123,12 @@ public class MessageProcessHandler extends ChannelInboundHandlerAdapter {
 
 	@Override
 	public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) throws Exception {
-		ProcessTask task = ctx.channel().attr(MessageProcessHandler.attr_task_key).get();
-		// With no recorded task the exception is dropped and not passed further.
+		ProcessTask task = ctx.channel().attr(MessageProcessHandler.attr_task_key).getAndSet(null);
+		// A failed synchronous task gets the exception once; any other is passed further.
 		if (task != null) {
 			task.error(ctx, cause);
+		} else {
+			super.exceptionCaught(ctx, cause);
 		}
 	}
 

@@ -147,8 +147,9 @@ public final class MessageReader implements Closeable {
 
 	public String hexDump() {
 		StringBuilder hex_builder = new StringBuilder();
-		int dump_count = (this.mark_index < this.reader_index + this.reader_count ? reader_count : (this.reader_index + this.reader_count - mark_index));
-		int ridx = (this.mark_index < this.reader_index + this.reader_count ? this.reader_index : this.mark_index);
+		// Without a mark in this attempt, dumps from its start; else from the mark.
+		int dump_count = (this.mark_index < this.reader_index ? reader_count : (this.reader_index + this.reader_count - mark_index));
+		int ridx = (this.mark_index < this.reader_index ? this.reader_index : this.mark_index);
 		if (dump_count > 0) {
 			// Output comes in groups of 20 bytes joined by '-', so 45 bytes give groups of 20, 20
 			// and 5.

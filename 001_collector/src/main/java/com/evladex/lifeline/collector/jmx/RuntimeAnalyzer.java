@@ -12,8 +12,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Process-wide singleton tracking per-channel traffic and activity, exposed for management through
@@ -35,7 +35,7 @@ public final class RuntimeAnalyzer implements RuntimeAnalyzerMBean {
 	 * Keyed by a hash of the remote address text. Two channels from the same address share one
 	 * entry, the later register replaces the earlier, and unregistering either removes it.
 	 */
-	private Map<String, ChannelWrapper> active_channels = new HashMap<String, ChannelWrapper>(10);
+	private Map<String, ChannelWrapper> active_channels = new ConcurrentHashMap<String, ChannelWrapper>(10);
 
 	private RuntimeAnalyzer() {
 	}
@@ -73,9 +73,9 @@ public final class RuntimeAnalyzer implements RuntimeAnalyzerMBean {
 		builder.append(String.format("\r\n MEMORY   MAX : %s", convert(Runtime.getRuntime().maxMemory())));
 		builder.append(String.format("\r\n MEMORY TOTAL : %s", convert(Runtime.getRuntime().totalMemory())));
 		builder.append(String.format("\r\nNETWORK TOTAL : %s", convert(total_bytes_received)));
-		// Elapsed time is in milliseconds, hence the factor of 1000. For example, 2048000 bytes
-		// over 2000 ms gives 1024000 B/s, printed as "1000.00KB/S".
-		builder.append(String.format("\r\nNETWORK   AVG : %s/S", convert(total_bytes_received * 1000 / (System.currentTimeMillis() - start_time))));
+		// Elapsed time is in milliseconds, hence the factor of 1000, and at least 1 ms. For example,
+		// 2048000 bytes over 2000 ms gives 1024000 B/s, printed as "1000.00KB/S".
+		builder.append(String.format("\r\nNETWORK   AVG : %s/S", convert(total_bytes_received * 1000 / Math.max(1, System.currentTimeMillis() - start_time))));
 
 		if (!active_channels.isEmpty()) {
 			builder.append("\r\n\r\n====[Channels]====================");
@@ -87,7 +87,7 @@ public final class RuntimeAnalyzer implements RuntimeAnalyzerMBean {
 				builder.append(String.format("\r\n  Last Active Time : %s", DateUtil.format(new Date(channel.lastActiveTime), "yyyy/MM/dd HH:mm:ss.SSS")));
 
 				builder.append(String.format("\r\n     Network Total : %s", convert(channel.total_bytes_received)));
-				builder.append(String.format("\r\n     Network   AVG : %s/S", convert(channel.total_bytes_received * 1000 / (System.currentTimeMillis() - channel.startTime))));
+				builder.append(String.format("\r\n     Network   AVG : %s/S", convert(channel.total_bytes_received * 1000 / Math.max(1, System.currentTimeMillis() - channel.startTime))));
 
 				MessageDecoder matched_decoder = MessageDecoder.fetch(channel.channel);
 				if (matched_decoder != null) {
@@ -111,6 +111,7 @@ public final class RuntimeAnalyzer implements RuntimeAnalyzerMBean {
 			writer.write(String.format(header_info.toString(), new Date(System.currentTimeMillis())));
 			writer.write(builder.toString());
 		} catch (Exception e) {
+			throw new RuntimeException("Failed to write the runtime report.", e);
 		} finally {
 			try {
 				if (writer != null) {
@@ -139,7 +140,7 @@ public final class RuntimeAnalyzer implements RuntimeAnalyzerMBean {
 		active_channels.remove(key);
 	}
 
-	void bytesReceived(Channel channel, long bytes_received) {
+	synchronized void bytesReceived(Channel channel, long bytes_received) {
 		// The global total also counts bytes from channels that have no map entry.
 		total_bytes_received += bytes_received;
 

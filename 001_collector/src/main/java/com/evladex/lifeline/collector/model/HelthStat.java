@@ -165,8 +165,8 @@ public abstract class HelthStat implements Serializable {
         sb.append(", sensorName='").append(sensorName).append('\'');
         sb.append(", timestamp=").append(timestamp);
         sb.append(", exeStatus='").append(exeStatus).append('\'');
-        sb.append(", succRate=").append(succRate);
-        sb.append(", failRate=").append(failRate);
+        sb.append(", succRate=").append(getSuccRate());
+        sb.append(", failRate=").append(getFailRate());
         sb.append(", warnType=").append(warnType);
         sb.append('}');
         return sb.toString();

@@ -121,12 +121,11 @@ public abstract class NetTermDevice implements Serializable {
      * 增加传感器
      */
     public boolean addSensor(String key, SensorDev sensorDev) {
-        if (this.bindSensors.containsKey(key)) {
+        if (this.bindSensors.putIfAbsent(key, sensorDev) != null) {
             LOGGER.warn("传感器[{}]已添加！", key);
             return false;
         }
 
-        this.bindSensors.put(key, sensorDev);
         return true;
     }
 
@@ -168,11 +167,10 @@ public abstract class NetTermDevice implements Serializable {
      * 增加指令
      */
     public boolean addInstruct(String key, InterInstruct instruct) {
-        if (this.instructs.containsKey(key)) {
+        if (this.instructs.putIfAbsent(key, instruct) != null) {
             return false;
         }
 
-        this.instructs.put(key, instruct);
         return true;
     }
 

@@ -120,11 +120,11 @@ public final class Terminals {
 				if (terminal == null) throw new SecurityException(String.format("Terminal '%s' has not been registered.", terminal_id));
 				binded_channels.put(cache_key, channel);
 				channel.attr(attr_binded_terminal).set(cache_key);
-				// Unbinds automatically when the channel closes.
+				// Unbinds automatically when the channel closes, unless a newer channel is bound by then.
 				channel.closeFuture().addListener(new GenericFutureListener<Future<? super Void>>() {
 					@Override
 					public void operationComplete(Future<? super Void> future) throws Exception {
-						binded_channels.remove(cache_key);
+						binded_channels.remove(cache_key, channel);
 					}
 		        });
 				return terminal;
@@ -156,6 +156,7 @@ public final class Terminals {
 				}
 			});
 		} catch (Exception e) {
+			logger.error(e.getMessage());
 			return null;
 		}
 	}

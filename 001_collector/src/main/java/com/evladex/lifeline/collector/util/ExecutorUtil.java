@@ -16,7 +16,7 @@ public final class ExecutorUtil {
 	 * delay is in seconds. If the name was first used by cached, the executor is not scheduled and
 	 * the command is dropped.
 	 */
-	public static void scheuled(String service_name, Runnable command, int delay) {
+	public static synchronized void scheuled(String service_name, Runnable command, int delay) {
 		ExecutorService executor = executors.get(service_name);
 		if (executor == null) {
 			// Five core threads per service name.
@@ -27,7 +27,7 @@ public final class ExecutorUtil {
 			((ScheduledExecutorService)executor).schedule(command, delay, TimeUnit.SECONDS);
 	}
 	
-	public static void cached(final String service_name, Runnable command) {
+	public static synchronized void cached(final String service_name, Runnable command) {
 		ExecutorService executor = executors.get(service_name);
 		if (executor == null) {
 			// Threads are named like name-0, name-1 and are daemons, so they do not keep the JVM

@@ -8,8 +8,12 @@ import static org.junit.Assert.fail;
 
 import com.evladex.lifeline.collector.Services;
 import com.evladex.lifeline.collector.Services.GasTerminal;
+import com.evladex.lifeline.collector.cache.support.RedisCacheFactory;
+import com.evladex.lifeline.collector.conf.IniConfiguration;
 import com.evladex.lifeline.collector.terminal.Terminal;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -95,6 +99,21 @@ public class CacheTest {
 		assertFalse(cache.exists("cache-test:set"));
 		assertNull(cache.getPojo("cache-test:pojo"));
 		assertTrue(cache.fetch("cache-test:*").isEmpty());
+	}
+
+	@Test
+	public void shardedHostsServeStringsAndPojos() throws Exception {
+		RedisCacheFactory factory = new RedisCacheFactory();
+		factory.init(CacheManager.CATEGORY_BRIDGE_REALDATA, new IniConfiguration(new ByteArrayInputStream("[cache]\nhosts = redis://127.0.0.1:6379\n".getBytes(StandardCharsets.UTF_8))));
+		Cache sharded = factory.getCache();
+		try {
+			sharded.setString("cache-test:sharded", "v");
+			assertEquals("v", cache.getString("cache-test:sharded"));
+			sharded.put("cache-test:sharded-pojo", new GasTerminal("T8", "host-8"));
+			assertEquals("host-8", sharded.<Terminal>getPojo("cache-test:sharded-pojo").getHost());
+		} finally {
+			sharded.release();
+		}
 	}
 
 	@Test

@@ -10,6 +10,8 @@ import com.evladex.lifeline.collector.Services;
 import com.evladex.lifeline.collector.Services.GasTerminal;
 
 import io.netty.channel.embedded.EmbeddedChannel;
+import io.netty.util.concurrent.Future;
+import io.netty.util.concurrent.GenericFutureListener;
 
 import org.junit.Test;
 
@@ -42,5 +44,19 @@ public class TerminalsTest {
 		assertFalse(channel.isOpen());
 		assertNull(Terminals.channel(CATEGORY, "T1"));
 		assertNull(Terminals.terminal(CATEGORY, "T1"));
+
+		// a channel bound while the old one is still closing keeps its binding
+		Terminals.register(CATEGORY, new GasTerminal("T1", "host-1"));
+		final EmbeddedChannel fresh = new EmbeddedChannel();
+		EmbeddedChannel old = new EmbeddedChannel();
+		old.closeFuture().addListener(new GenericFutureListener<Future<? super Void>>() {
+			public void operationComplete(Future<? super Void> future) throws Exception {
+				Terminals.bind(CATEGORY, "T1", fresh);
+			}
+		});
+		Terminals.bind(CATEGORY, "T1", old);
+		old.close();
+		assertSame(fresh, Terminals.channel(CATEGORY, "T1"));
+		Terminals.unregister(CATEGORY, "T1");
 	}
 }

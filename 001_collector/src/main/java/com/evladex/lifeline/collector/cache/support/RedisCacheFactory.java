@@ -12,6 +12,7 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,6 +20,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import redis.clients.jedis.BinaryJedis;
+import redis.clients.jedis.BinaryJedisCommands;
 import redis.clients.jedis.JedisCommands;
 import redis.clients.jedis.JedisPool;
 import redis.clients.jedis.JedisPoolConfig;
@@ -37,11 +39,12 @@ public class RedisCacheFactory implements CacheFactory
 	 */
 	private Pool<?> jedisPool;
 	/**
-	 * mCache and pojoCache are static, so every factory and category shares them.
+	 * mCache and pojoCache are static, so every factory and category shares them; both are
+	 * synchronized maps, as caches on several threads use them.
 	 */
-	private static Map<String, Object> mCache = new HashMap<String, Object>();
+	private static Map<String, Object> mCache = Collections.synchronizedMap(new HashMap<String, Object>());
 
-	private static Map<String, CachePojo> pojoCache = new HashMap<String, CachePojo>();
+	private static Map<String, CachePojo> pojoCache = Collections.synchronizedMap(new HashMap<String, CachePojo>());
 	/**
 	 * Last seen value of the "pojo_cache_version" key; when it changes, pojoCache is cleared.
 	 */
@@ -74,12 +77,12 @@ public class RedisCacheFactory implements CacheFactory
 	    {
 	    	List<JedisShardInfo> shardInfos = new ArrayList<JedisShardInfo> ();
 	    	
-	    	// Hosts are URIs separated by ";". User info, host and port are kept, and the path
-	    	// becomes the category index, e.g. index 1 gives path "/1".
+	    	// Hosts are URIs separated by ";". Scheme, user info, host and port are kept, and the
+	    	// path becomes the category index, e.g. index 1 gives path "/1".
 	    	for (String host : hosts.split(";"))
 	    	{
 	    		URI uri = URI.create(host);
-	    		uri = new URI(null, uri.getUserInfo(), uri.getHost(), uri.getPort(), String.format("/%s",category.getIndex()), null, null);
+	    		uri = new URI(uri.getScheme(), uri.getUserInfo(), uri.getHost(), uri.getPort(), String.format("/%s",category.getIndex()), null, null);
 				shardInfos.add(new JedisShardInfo(uri));
 	    	}
 	    	
@@ -357,10 +360,10 @@ public class RedisCacheFactory implements CacheFactory
 				JedisCommands jcmd = this.getCommands();
 				
 				
-				// Every write stores a new version value, so the next getPojo clears the whole
-				// local pojoCache, including entries for other keys.
+				// Every write stores a new version value after the data, so the next getPojo clears
+				// the whole local pojoCache, including entries for other keys, and reads the new data.
+				((BinaryJedisCommands)jcmd).set(key.getBytes("UTF-8"), SerializeUtil.serialize(value));
 				jcmd.set("pojo_cache_version", StringUtil.md5str16(String.valueOf(System.currentTimeMillis())));
-				((BinaryJedis)jcmd).set(key.getBytes("UTF-8"), SerializeUtil.serialize(value));
 			}
 			catch (Exception e)
 			{
@@ -394,9 +397,9 @@ public class RedisCacheFactory implements CacheFactory
 				
 				// Redis is read only on a local miss. A key missing in Redis returns null and is
 				// not cached.
-				if ((pojo == null) && ((BinaryJedis)this.getCommands()).exists(key.getBytes("UTF-8")))
+				if ((pojo == null) && ((BinaryJedisCommands)this.getCommands()).exists(key.getBytes("UTF-8")))
 				{
-					pojo = (CachePojo)SerializeUtil.deserialize(((BinaryJedis)this.getCommands()).get(key.getBytes("UTF-8")));
+					pojo = (CachePojo)SerializeUtil.deserialize(((BinaryJedisCommands)this.getCommands()).get(key.getBytes("UTF-8")));
 					pojoCache.put(key, pojo);
 				}
 				
@@ -427,8 +430,6 @@ public class RedisCacheFactory implements CacheFactory
 		{
 			MultiKeyCommands mkc = (MultiKeyCommands)this.getCommands();
 			
-			// As in put, a new version makes every getPojo drop its local copies.
-			this.getCommands().set("pojo_cache_version", StringUtil.md5str16(UUID.randomUUID().toString()));
 			Set<String> keys = mkc.keys(pattern);
 			
 			// When the pattern matches no key, it is deleted as a literal key.
@@ -436,13 +437,15 @@ public class RedisCacheFactory implements CacheFactory
 				mkc.del(keys.toArray(new String[0]));
 			else
 				this.getCommands().del(pattern);
+			// As in put, a new version after the change makes every getPojo drop its local copies.
+			this.getCommands().set("pojo_cache_version", StringUtil.md5str16(UUID.randomUUID().toString()));
 		}
 		
 		@Override
 		public void deletes(String... keys)
 		{
-			this.getCommands().set("pojo_cache_version", StringUtil.md5str16(UUID.randomUUID().toString()));
 			((MultiKeyCommands)this.getCommands()).del(keys);
+			this.getCommands().set("pojo_cache_version", StringUtil.md5str16(UUID.randomUUID().toString()));
 		}
 		
 		@Override
@@ -474,9 +477,9 @@ public class RedisCacheFactory implements CacheFactory
 		
 		private JedisCommands getCommands()
 		{
-			// Every command needs a connected BinaryJedis. A released cache or any other resource
-			// type throws here.
-			if ((commands == null) || (!(commands instanceof BinaryJedis)) || (!((BinaryJedis)commands).isConnected()))
+			// A released cache, or a single connection that is no longer connected, throws here.
+			// A sharded resource is checked by its shards' own commands.
+			if ((commands == null) || ((commands instanceof BinaryJedis) && (!((BinaryJedis)commands).isConnected())))
 				throw new RuntimeException("Redis has disconnected.");
 			
 			return commands;

@@ -29,7 +29,7 @@ public abstract class NetMessage extends Message implements Serializable {
 		
 		buffer.writeBytes(PROXY_PREFIX);
 		
-		buffer.writeByte(this.major_version & 0xF0 | this.minor_version & 0x0F);
+		buffer.writeByte((this.major_version & 0x0F) << 4 | this.minor_version & 0x0F);
 		
 		buffer.writeBytes(StringUtil.str2bcd(StringUtil.md5str16(this.getClass().getName())));
 		
@@ -42,7 +42,7 @@ public abstract class NetMessage extends Message implements Serializable {
 			buffer.writeBytes(content);
 		}
 		
-		return buffer.retain();
+		return buffer;
 	}
 	
 	protected int major_version = 0x00;

@@ -12,7 +12,7 @@ public enum DevHelthStateType
 	WARNL_0("0", "好", "等级0：网络连接良好，0%~5%网络连接不可用"),
 	WARNL_1("1", "良好", "等级1：5%~15%网络连接不可用"),
 	WARNL_2("2", "差", "等级2：10%~30%网络连接不可用"),
-	WARNL_3("2", "不可用", "等级3：网络不通");
+	WARNL_3("3", "不可用", "等级3：网络不通");
 
 	private String level;
 	private String status;

@@ -117,10 +117,12 @@ public class RedisPubsubFactory implements PubsubFactory {
 			jedis_pool.close();
 			jedis_pool = null;
 			
-			for (InnerSubscriber pubsub : pubsubs.values()) {
-				pubsub.unsubscribe();
+			synchronized (this.pubsubs) {
+				for (InnerSubscriber pubsub : pubsubs.values()) {
+					pubsub.unsubscribe();
+				}
+				pubsubs.clear();
 			}
-			pubsubs.clear();
 		}
 		
 		@Override
@@ -129,20 +131,26 @@ public class RedisPubsubFactory implements PubsubFactory {
 				for (final String topic : topics) {
 					final String pubsub_key = "jedis-subscribe-" + topic;
 					if (!pubsubs.containsKey(pubsub_key)) {
-						this.pubsubs.put(pubsub_key, new InnerSubscriber(topic));
-						this.pubsubs.get(pubsub_key).register(channel);
+						final InnerSubscriber pubsub = new InnerSubscriber(topic);
+						this.pubsubs.put(pubsub_key, pubsub);
+						pubsub.register(channel);
 						ExecutorUtil.cached(pubsub_key, new Runnable() {
 							@Override
 							public void run() {
-								// jedis.subscribe blocks this thread until the subscription ends.
-								// The entry is then removed, so a later subscribe for that topic
-								// starts a new one.
-								byte[] byte_topic = StringUtil.convertToBytes(pubsubs.get(pubsub_key).getTopic());
+								// jedis.subscribe blocks this thread until the subscription ends,
+								// normally or by an error. The connection is then returned and the
+								// entry removed, so a later subscribe for that topic starts a new one.
+								byte[] byte_topic = StringUtil.convertToBytes(pubsub.getTopic());
 								Jedis jedis = jedis_pool.getResource();
-								jedis.subscribe(pubsubs.get(pubsub_key), byte_topic);
-								jedis.close();
-								
-								pubsubs.remove(pubsub_key);
+								try {
+									jedis.subscribe(pubsub, byte_topic);
+								} finally {
+									jedis.close();
+									
+									synchronized (pubsubs) {
+										pubsubs.remove(pubsub_key);
+									}
+								}
 							}
 						});
 					} else {
@@ -156,9 +164,11 @@ public class RedisPubsubFactory implements PubsubFactory {
 		public void unsubscribe(Channel channel) {
 			// Iterates over a copy of the keys. The channel is removed from every topic, but the
 			// topics stay subscribed even when no channels are left.
-			for (String pubsub_key : this.pubsubs.keySet().toArray(new String[0])) {
-				InnerSubscriber subscriber = this.pubsubs.get(pubsub_key);
-				subscriber.unregister(channel);
+			synchronized (this.pubsubs) {
+				for (String pubsub_key : this.pubsubs.keySet().toArray(new String[0])) {
+					InnerSubscriber subscriber = this.pubsubs.get(pubsub_key);
+					subscriber.unregister(channel);
+				}
 			}
 		}
 	}
@@ -194,8 +204,8 @@ public class RedisPubsubFactory implements PubsubFactory {
 		public void onMessage(byte[] channel, byte[] message) {
 			logger.debug("Receive published message as [{}]", StringUtil.convertFromBytes(channel));
 			
-			// The payload is copied once. Each receiving channel gets its own retained reference,
-			// and the final release drops the initial one.
+			// The payload is copied once. Each receiving channel gets its own retained duplicate,
+			// with its own reader index, and the final release drops the initial reference.
 			ByteBuf buf = Unpooled.buffer(message.length).writeBytes(message);
 			
 			synchronized (this.channels) {
@@ -207,7 +217,7 @@ public class RedisPubsubFactory implements PubsubFactory {
 						// registered.
 						if (ch.isWritable()) {
 							logger.debug("Send published message to [{}]", ch.remoteAddress());
-							ch.writeAndFlush(buf.retain());
+							ch.writeAndFlush(buf.duplicate().retain());
 						}
 					} else {
 						// Removing entries inside the loop is allowed because the loop runs over a

@@ -21,6 +21,10 @@ import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 import io.netty.channel.embedded.EmbeddedChannel;
 
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -80,6 +84,17 @@ public class InteriorCodecTest {
 
 		ResponseMessage accepted = roundTrip(new ResponseMessage(auth, null));
 		assertNull(accepted.getError());
+
+		ResponseMessage error_only = roundTrip(new ResponseMessage(null, new SecurityException("refused")));
+		assertNull(error_only.getMessage());
+		assertEquals("refused", error_only.getError().getMessage());
+	}
+
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	@Test
+	public void serializedObjectsOfOtherClassesAreRefused() throws Exception {
+		channel.writeInbound(new SensorDataMessage((List) Arrays.asList(new File("data.dat"))).encode(null));
+		assertNull(channel.readInbound());
 	}
 
 	@Test

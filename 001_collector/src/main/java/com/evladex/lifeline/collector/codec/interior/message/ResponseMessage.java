@@ -76,15 +76,18 @@ public class ResponseMessage extends NetMessage {
 			MessageReader reader = new MessageReader(buffer);
 			
 			try {
-				DecodeResult result = decoder.decode(ctx, reader, null);
+				// Without a message the content starts with the error marker.
+				if (buffer.getByte(buffer.readerIndex()) != (byte) 0xEF) {
+					DecodeResult result = decoder.decode(ctx, reader, null);
+					
+					this.message = (NetMessage) result.getMessage();
+				}
 				
-				this.message = (NetMessage) result.getMessage();
-				
-				if (NumberUtil.bytes2Int(reader.readBytes(4), false) == 0xEFEFEFEF)
+				if (reader.readable(4) && NumberUtil.bytes2Int(reader.readBytes(4), false) == 0xEFEFEFEF)
 					this.error = (Throwable) SerializeUtil.deserialize(
-								reader.readBytes());
+								reader.readBytes(), Throwable.class);
 			} catch (Exception e) {
-				return;
+				throw new DecodeException(e.getMessage(), e);
 			} finally {
 				reader.close();
 			}

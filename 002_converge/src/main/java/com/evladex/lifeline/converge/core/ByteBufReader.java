@@ -221,7 +221,8 @@ public class ByteBufReader implements Closeable {
     }
 
     public int search(int startIndex, final byte[] content) {
-        int stopIndex = buffer.writerIndex();
+        // Relative to readerIndex, like readerOffset and startIndex.
+        int stopIndex = buffer.readableBytes();
         if (readerOffset + startIndex + content.length > stopIndex) {
             return -1;
         }

@@ -143,8 +143,9 @@ public final class BytesUtils {
     private static int convertIntFromBytes(byte[] bytes) {
         int[] fs = new int[]{0x00, 0x00, 0x00, 0x00};
         int offset = 4 - bytes.length;
+        // Only the top byte carries the sign; the lower ones are taken unsigned.
         for (int i = 0; i < bytes.length; i++)
-            fs[offset + i] = bytes[i];
+            fs[offset + i] = i == 0 ? bytes[i] : bytes[i] & 0xFF;
         return (fs[0] << 24)
                 | (fs[1] << 16)
                 | (fs[2] << 8)
@@ -155,7 +156,7 @@ public final class BytesUtils {
         long[] fs = new long[]{0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
         int offset = 8 - bytes.length;
         for (int i = 0; i < bytes.length; i++)
-            fs[offset + i] = bytes[i];
+            fs[offset + i] = i == 0 ? bytes[i] : bytes[i] & 0xFF;
         return (fs[0] << 56)
                 | (fs[1] << 48)
                 | (fs[2] << 40)

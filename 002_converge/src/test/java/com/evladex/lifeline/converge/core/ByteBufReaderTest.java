@@ -37,6 +37,7 @@ public class ByteBufReaderTest {
 
         reader.update();
         assertEquals(5, buffer.readerIndex());
+        assertEquals(-1, reader.search(0, new byte[] {9}));
         assertArrayEquals(new byte[] {6, 7}, reader.read());
         reader.reset();
         assertArrayEquals(new byte[] {6}, reader.getBytes(1));

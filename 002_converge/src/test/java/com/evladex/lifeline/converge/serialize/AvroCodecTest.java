@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNull;
 
 import com.evladex.lifeline.converge.iot.data.SensorData;
 import com.evladex.lifeline.converge.iot.data.SensorDataEntry;
+import com.evladex.lifeline.converge.serialize.anno.AvroRecord;
+import com.evladex.lifeline.converge.serialize.anno.Nullable;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 
 import java.io.ByteArrayInputStream;
+import java.io.StringWriter;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -50,5 +53,45 @@ public class AvroCodecTest {
 
         back = AvroCodec.decode(SensorData.class, new ByteArrayInputStream(AvroCodec.encode(data)));
         assertEquals("mm", back.getExtension("unit"));
+
+        StringWriter out = new StringWriter();
+        new SensorData("pier 3", "G1", "0_1", 1000L, "strain", "bridge").write(out);
+        assertEquals("", out.toString());
+    }
+
+    enum Level {
+        LOW {
+        },
+        HIGH;
+
+        @Override
+        public String toString() {
+            return "level-" + ordinal();
+        }
+    }
+
+    @AvroRecord(fields = {"level", "spare", "inner"})
+    public static class Reading {
+        private Level level;
+        @Nullable
+        private Level spare;
+        @Nullable
+        private SensorDataEntry inner;
+    }
+
+    @Test
+    public void enumsAndNullableFieldsRoundTrip() {
+        Reading reading = new Reading();
+        reading.level = Level.LOW;
+        Reading back = AvroCodec.decode(Reading.class, AvroCodec.encode(reading));
+        assertEquals(Level.LOW, back.level);
+        assertNull(back.spare);
+        assertNull(back.inner);
+
+        reading.spare = Level.HIGH;
+        reading.inner = new SensorDataEntry(1000L, 2, 1.5f);
+        back = AvroCodec.decode(Reading.class, AvroCodec.encode(reading));
+        assertEquals(Level.HIGH, back.spare);
+        assertEquals(2, back.inner.getLevel());
     }
 }

@@ -23,6 +23,9 @@ public class UtilsTest {
         assertEquals(-2, BytesUtils.convertFromBytes(new byte[] {(byte) 0xFE, (byte) 0xFF}, true, false));
         assertEquals(0x1_0000_0001L, BytesUtils.convertFromBytesToLong(new byte[] {1, 0, 0, 0, 1}, false));
         assertEquals(-1L, BytesUtils.convertFromBytesToLong(new byte[] {(byte) 0xFF, (byte) 0xFF}, true, false));
+        // signed: a lower byte with its high bit set stays unsigned
+        assertEquals(0x0180, BytesUtils.convertFromBytes(new byte[] {0x01, (byte) 0x80}, false, false));
+        assertEquals(0x0180L, BytesUtils.convertFromBytesToLong(new byte[] {0x01, (byte) 0x80}, false, false));
         assertEquals("abc", BytesUtils.<String>convertFromBytes(BytesUtils.convertToBytes("abc")));
         try {
             BytesUtils.convertFromBytes(new byte[5], true);

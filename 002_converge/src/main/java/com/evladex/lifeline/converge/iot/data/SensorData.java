@@ -129,7 +129,7 @@ public class SensorData {
             }
             writer.write("]\r\n");
         }
-        for (SensorDataEntry item : entries) {
+        for (SensorDataEntry item : getEntries()) {
             item.write(writer, this);
         }
         writer.flush();

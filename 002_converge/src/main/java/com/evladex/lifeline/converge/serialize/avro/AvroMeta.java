@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.avro.AvroRuntimeException;
 import org.apache.avro.Schema;
@@ -25,8 +26,8 @@ public abstract class AvroMeta {
     private static final Map<String, AvroMeta> REGISTERED_METAS;
 
     static{
-        SCHEMA_MAP=new HashMap<>();
-        REGISTERED_METAS=new HashMap<>();
+        SCHEMA_MAP=new ConcurrentHashMap<>();
+        REGISTERED_METAS=new ConcurrentHashMap<>();
 
         REGISTERED_METAS.put("boolean", new AvroMeta(null){
             @Override

@@ -35,7 +35,7 @@ public class AvroRecordMeta extends AvroMeta {
 
             schema.setFields(fields);
 
-            return schema;
+            return createUnion(schema, field);
         }
         catch (Exception ex){
             throw new AvroRuntimeException(ex.getMessage(), ex);
@@ -45,6 +45,11 @@ public class AvroRecordMeta extends AvroMeta {
     @Override
     public Object decode(Schema schema, Object data, Type type) {
         try{
+            if(data==null)
+                return null;
+            // A @Nullable field's schema is a union of null and the record.
+            if(schema.getType()==Schema.Type.UNION)
+                schema=schema.getTypes().get(1);
             // Needs a no-arg constructor. Any failure, including a missing constructor, becomes
             // MalformedSchemaException.
             Object rtnData=((Class)type).newInstance();
@@ -67,13 +72,16 @@ public class AvroRecordMeta extends AvroMeta {
     @Override
     public Object encode(Schema schema, Object data, Type type) {
         try {
+            if(schema.getType()==Schema.Type.UNION)
+                schema=schema.getTypes().get(1);
             GenericData.Record record = new GenericData.Record(schema);
 
             for (Schema.Field field : schema.getFields()) {
                 Type fieldType=((AvroField)field).getType();
                 Object fieldData=((AvroField)field).getValue(data);
+                // An enum constant with a body has a class of its own; the meta is its enum's.
                 if(fieldData!=null)
-                    record.put(field.name(), meta(fieldData.getClass()).encode(field.schema(), fieldData, fieldType));
+                    record.put(field.name(), meta(fieldData instanceof Enum ? ((Enum<?>)fieldData).getDeclaringClass() : fieldData.getClass()).encode(field.schema(), fieldData, fieldType));
                 else
                     record.put(field.name(), null);
             }

@@ -35,18 +35,20 @@ public class EnumMeta extends AvroMeta {
             throw new AvroRuntimeException(ex.getMessage(), ex);
         }
 
-        return Schema.createEnum(clazz.getSimpleName(), "Enum '"+clazz.getSimpleName()+"'", clazz.getPackage().getName(), values);
+        return createUnion(Schema.createEnum(clazz.getSimpleName(), "Enum '"+clazz.getSimpleName()+"'", clazz.getPackage().getName(), values), field);
     }
 
     @Override
     public Object encode(Schema schema, Object data, Type type) {
-        // The symbol is taken from toString, so it matches the schema only while toString returns
-        // the constant name.
-        return new GenericData.EnumSymbol(schema, data.toString());
+        // The symbol is the constant name, as in the schema; a @Nullable field's schema is a union
+        // of null and the enum.
+        return new GenericData.EnumSymbol(schema.getType()==Schema.Type.UNION ? schema.getTypes().get(1) : schema, ((Enum<?>)data).name());
     }
 
     @Override
     public Object decode(Schema schema, Object data, Type type) {
+        if(data==null)
+            return null;
         GenericData.EnumSymbol symbol=(GenericData.EnumSymbol)data;
         // type must be the enum class itself.
         return Enum.valueOf((Class)type, symbol.toString());

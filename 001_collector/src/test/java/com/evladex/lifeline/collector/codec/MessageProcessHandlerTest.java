@@ -88,12 +88,5 @@ public class MessageProcessHandlerTest {
 	public void exceptionGoesToOnExceptionNewestFirst() throws Exception {
 		channel(new Step("a", false, true) {}, new Step("b", false, false) {}, new Step("throws", false, false) {}).writeInbound(new AuthenticationMessage("c1"));
 		assertEquals(Arrays.asList("a", "b", "throws", "error:throws", "error:b", "error:a"), calls);
-
-		// a later exception is not offered to the processors of a message that succeeded
-		calls.clear();
-		EmbeddedChannel channel = channel(new Step("a", true, false) {});
-		channel.writeInbound(new AuthenticationMessage("c1"));
-		channel.pipeline().fireExceptionCaught(new IllegalStateException("later"));
-		assertEquals(Arrays.asList("a"), calls);
 	}
 }

@@ -15,28 +15,19 @@ import java.net.SocketAddress;
 
 import org.junit.Test;
 
+import redis.clients.jedis.Jedis;
+
 public class PubsubTest {
+
+	private final HeartbeatMessage message = new HeartbeatMessage("c1");
 
 	@Test
 	public void publishedMessageReachesTheSubscribedChannel() throws Exception {
 		Services.initialize();
-		final HeartbeatMessage message = new HeartbeatMessage("c1");
 		EmbeddedChannel channel = channel(40001);
 		EmbeddedChannel other = channel(40002);
-		PubsubManager.getSubscriber().subscribe(channel, "pubsub-test-topic");
 		PubsubManager.getSubscriber().subscribe(other, "pubsub-test-topic");
-
-		// the subscription starts on its own thread: publish until it is in place
-		ByteBuf received = null;
-		for (int i = 0; i < 50 && received == null; i++) {
-			PubsubManager.publish(new PubsubHandler() {
-				public void handle(Publisher publisher) throws Exception {
-					publisher.publish("pubsub-test-topic", message);
-				}
-			});
-			Thread.sleep(100);
-			received = (ByteBuf) channel.readOutbound();
-		}
+		ByteBuf received = receive(channel, "pubsub-test-topic");
 		PubsubManager.getSubscriber().unsubscribe(channel);
 		PubsubManager.getSubscriber().unsubscribe(other);
 
@@ -45,6 +36,44 @@ public class PubsubTest {
 		// a socket write consumes what it sends; the other channel still gets the whole message
 		received.skipBytes(received.readableBytes());
 		assertEquals(ByteBufUtil.hexDump(message.encode(null)), ByteBufUtil.hexDump((ByteBuf) other.readOutbound()));
+	}
+
+	@Test
+	public void aSubscriptionWhoseConnectionDropsStartsAgain() throws Exception {
+		Services.initialize();
+		EmbeddedChannel channel = channel(40003);
+		assertNotNull(receive(channel, "pubsub-drop-topic"));
+
+		Jedis jedis = new Jedis("127.0.0.1", 6379);
+		for (String client : jedis.clientList().split("\n")) {
+			if (client.contains("cmd=subscribe")) {
+				jedis.clientKill(client.replaceAll("^.*?\\baddr=(\\S+).*$", "$1"));
+			}
+		}
+		jedis.close();
+		while (channel.readOutbound() != null) {
+		}
+		assertNotNull(receive(channel, "pubsub-drop-topic"));
+		PubsubManager.getSubscriber().unsubscribe(channel);
+	}
+
+	/**
+	 * A subscription starts on its own thread: subscribes and publishes until the channel gets the
+	 * message, or five seconds have passed.
+	 */
+	private ByteBuf receive(EmbeddedChannel channel, final String topic) throws Exception {
+		ByteBuf received = null;
+		for (int i = 0; i < 50 && received == null; i++) {
+			PubsubManager.getSubscriber().subscribe(channel, topic);
+			PubsubManager.publish(new PubsubHandler() {
+				public void handle(Publisher publisher) throws Exception {
+					publisher.publish(topic, message);
+				}
+			});
+			Thread.sleep(100);
+			received = (ByteBuf) channel.readOutbound();
+		}
+		return received;
 	}
 
 	/**

@@ -149,6 +149,13 @@ public abstract class AvroMeta {
     }
 
     /**
+     * The type branch of a union made by createUnion for a @Nullable field; any other schema as is.
+     */
+    protected static Schema unwrapUnion(Schema schema){
+        return schema.getType()==Schema.Type.UNION ? schema.getTypes().get(1) : schema;
+    }
+
+    /**
      * Only names listed in AvroRecord are used, and in that order. Names with no matching field
      * are dropped without error.
      */

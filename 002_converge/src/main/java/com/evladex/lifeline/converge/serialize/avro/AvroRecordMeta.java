@@ -47,9 +47,7 @@ public class AvroRecordMeta extends AvroMeta {
         try{
             if(data==null)
                 return null;
-            // A @Nullable field's schema is a union of null and the record.
-            if(schema.getType()==Schema.Type.UNION)
-                schema=schema.getTypes().get(1);
+            schema=unwrapUnion(schema);
             // Needs a no-arg constructor. Any failure, including a missing constructor, becomes
             // MalformedSchemaException.
             Object rtnData=((Class)type).newInstance();
@@ -72,8 +70,7 @@ public class AvroRecordMeta extends AvroMeta {
     @Override
     public Object encode(Schema schema, Object data, Type type) {
         try {
-            if(schema.getType()==Schema.Type.UNION)
-                schema=schema.getTypes().get(1);
+            schema=unwrapUnion(schema);
             GenericData.Record record = new GenericData.Record(schema);
 
             for (Schema.Field field : schema.getFields()) {

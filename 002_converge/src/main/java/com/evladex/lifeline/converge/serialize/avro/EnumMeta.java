@@ -40,9 +40,8 @@ public class EnumMeta extends AvroMeta {
 
     @Override
     public Object encode(Schema schema, Object data, Type type) {
-        // The symbol is the constant name, as in the schema; a @Nullable field's schema is a union
-        // of null and the enum.
-        return new GenericData.EnumSymbol(schema.getType()==Schema.Type.UNION ? schema.getTypes().get(1) : schema, ((Enum<?>)data).name());
+        // The symbol is the constant name, as in the schema.
+        return new GenericData.EnumSymbol(unwrapUnion(schema), ((Enum<?>)data).name());
     }
 
     @Override

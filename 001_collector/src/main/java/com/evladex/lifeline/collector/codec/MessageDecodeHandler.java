@@ -115,7 +115,7 @@ public class MessageDecodeHandler extends ByteToMessageDecoder {
 					// 6.解析成功结果数据
 					if (msgdecode_logger.isInfoEnabled()) {
 						msgdecode_logger.info("[{}] Message decoded as  [{}] successfully from buffer:[{}] !", tick,
-								((Object) result.getMessage()).getClass().getName(), reader.hexDump());
+								result.getMessage().getClass().getName(), reader.hexDump());
 					}
 					output.add(result.getMessage());
 					// Consumed bytes are committed to the buffer only here, in the invalid-data

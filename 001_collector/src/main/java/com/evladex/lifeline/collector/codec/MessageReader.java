@@ -172,8 +172,7 @@ public final class MessageReader implements Closeable {
 	 * @return 二级制的16进行制显示
 	 */
 	public String hexDump(int length) {
-		return ByteBufUtil.hexDump(this.buffer, this.reader_index + this.reader_count, Math.min(length, this.buffer.readableBytes() - this.reader_count))
-				.toString();
+		return ByteBufUtil.hexDump(this.buffer, this.reader_index + this.reader_count, Math.min(length, this.buffer.readableBytes() - this.reader_count));
 	}
 
 	/**

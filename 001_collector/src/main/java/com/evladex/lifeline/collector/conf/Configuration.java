@@ -54,7 +54,7 @@ public abstract class Configuration {
 	 */
 	public static Configuration getConfiguration(Channel channel) {
 		// Returns null if bind was never called on this channel.
-		return (Configuration) channel.attr(att_config).get();
+		return channel.attr(att_config).get();
 	}
 
 	private static Configuration _current = null;

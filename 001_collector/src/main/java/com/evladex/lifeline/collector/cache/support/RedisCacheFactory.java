@@ -133,7 +133,7 @@ public class RedisCacheFactory implements CacheFactory
 			// Returns null when the connection cannot run multi-key commands.
 			if (commands instanceof MultiKeyCommands)
 			{
-				return ((MultiKeyCommands)this.getCommands()).keys(pattern);
+				return ((MultiKeyCommands)commands).keys(pattern);
 			}
 			else
 				return null;
@@ -192,8 +192,6 @@ public class RedisCacheFactory implements CacheFactory
 		    	// without a value is ignored, e.g. ("a","1","b") sets only a=1.
 		    	for (int i = 0; i + 1 < mkeysmvalues.length; i++) 
 		    		jedis.hset(key, mkeysmvalues[i], mkeysmvalues[++i]);
-		    	
-		    	jedis = null;
 		    }
 			
 		}
@@ -399,7 +397,7 @@ public class RedisCacheFactory implements CacheFactory
 				// not cached.
 				if ((pojo == null) && ((BinaryJedisCommands)this.getCommands()).exists(key.getBytes("UTF-8")))
 				{
-					pojo = (CachePojo)SerializeUtil.deserialize(((BinaryJedisCommands)this.getCommands()).get(key.getBytes("UTF-8")));
+					pojo = SerializeUtil.deserialize(((BinaryJedisCommands)this.getCommands()).get(key.getBytes("UTF-8")));
 					pojoCache.put(key, pojo);
 				}
 				

@@ -45,7 +45,7 @@ public class NetMessageDecoder extends MessageDecoder {
 			return new DecodeResult(2);
 		
 		try {
-			NetMessage message = (NetMessage) this.create(msg_idx);
+			NetMessage message = this.create(msg_idx);
 			
 			message.minor_version = byte_ver & 0x0F;
 			message.major_version = (byte_ver >> 4) & 0x0F;

@@ -104,7 +104,7 @@ public class IotSensorBuilder extends BaseBuilder {
     }
 
     public Integer getStatus() {
-        Integer num = (Integer) super.get("status");
+        Integer num = super.get("status");
         return num == null ? 0 : num;
     }
 

@@ -84,7 +84,7 @@ public class ResponseMessage extends NetMessage {
 				}
 				
 				if (reader.readable(4) && NumberUtil.bytes2Int(reader.readBytes(4), false) == 0xEFEFEFEF)
-					this.error = (Throwable) SerializeUtil.deserialize(
+					this.error = SerializeUtil.deserialize(
 								reader.readBytes(), Throwable.class);
 			} catch (Exception e) {
 				throw new DecodeException(e.getMessage(), e);

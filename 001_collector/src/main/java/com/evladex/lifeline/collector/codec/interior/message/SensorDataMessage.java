@@ -47,7 +47,7 @@ public class SensorDataMessage extends NetMessage {
 		MessageReader reader = new MessageReader(buffer);
 		
 		try {
-			this.datas = (List<SensorData>) SerializeUtil.deserialize(reader.readBytes(), SensorData.class);
+			this.datas = SerializeUtil.deserialize(reader.readBytes(), SensorData.class);
 		} catch (Exception e) {
 			throw new DecodeException(e.getMessage(), e);
 		} finally {

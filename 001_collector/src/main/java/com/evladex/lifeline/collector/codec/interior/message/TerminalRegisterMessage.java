@@ -78,7 +78,7 @@ public class TerminalRegisterMessage extends NetMessage {
 				int category_len = NumberUtil.bytes2Int(reader.readBytes(2), true);
 				this.action = reader.readByte();
 				this.category = StringUtil.convertFromBytes(reader.readBytes(category_len));
-				this.terminal = (Terminal) SerializeUtil.deserialize(reader.readBytes(), Terminal.class);
+				this.terminal = SerializeUtil.deserialize(reader.readBytes(), Terminal.class);
 			} catch (Exception e) {
 				throw new DecodeException(e.getMessage(), e);
 			} finally {

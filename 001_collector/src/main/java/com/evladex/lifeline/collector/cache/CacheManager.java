@@ -21,7 +21,7 @@ public class CacheManager
 	public static final CacheCategory CATEGORY_TERMINAL = new CacheCategory("terminals", 0);
 	public static final CacheCategory CATEGORY_BRIDGE_REALDATA = new CacheCategory("bridge-real-data", 1);
 	public static final CacheCategory CATEGORY_WATER_REALDATA = new CacheCategory("water-real-data", 2);
-	public static final CacheCategory CATEGORY_GAS_REALDATA = new CacheCategory("water-real-data", 3);
+	public static final CacheCategory CATEGORY_GAS_REALDATA = new CacheCategory("gas-real-data", 3);
 	
 	/**
 	 * May run only once; a second call throws. The terminal factory is built here, so

@@ -45,12 +45,12 @@ public final class PubsubManager {
 			pubsub = pubsubs.get(pubsub);
 		}
 
-		Class<?> cache_clazz = Class.forName(pubsub);
-		if (!(PubsubFactory.class.isAssignableFrom(cache_clazz))) {
+		Class<?> pubsub_clazz = Class.forName(pubsub);
+		if (!(PubsubFactory.class.isAssignableFrom(pubsub_clazz))) {
 			throw new RuntimeException("'" + pubsub + " ' is not a class witch implements PubsubFactory.");
 		}
 
-		factory = (PubsubFactory) cache_clazz.newInstance();
+		factory = (PubsubFactory) pubsub_clazz.newInstance();
 		factory.initialize(config);
 	}
 	

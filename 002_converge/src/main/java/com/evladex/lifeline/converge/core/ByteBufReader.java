@@ -196,7 +196,7 @@ public class ByteBufReader implements Closeable {
         int startIndex = buffer.readerIndex() + readerOffset;
         int stopIndex = buffer.writerIndex();
         int cntLength = content.length;
-        byte[] metches = new byte[content.length];
+        byte[] matches = new byte[content.length];
 
         for (int searchIndex = startIndex; searchIndex < stopIndex; searchIndex++) {
             int index = buffer.bytesBefore(searchIndex, stopIndex - searchIndex, content[0]);
@@ -212,8 +212,8 @@ public class ByteBufReader implements Closeable {
             }
 
             // 匹配内容
-            buffer.getBytes(searchIndex, metches);
-            if (Arrays.equals(content, metches)) {
+            buffer.getBytes(searchIndex, matches);
+            if (Arrays.equals(content, matches)) {
                 return searchIndex - startIndex;
             }
         }
